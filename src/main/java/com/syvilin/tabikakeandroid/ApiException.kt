@@ -1,0 +1,6 @@
+package com.syvilin.tabikakeandroid
+
+/**
+ * Carries only a message; no cause or status code is kept.
+ */
+class ApiException(message: String) : Exception(message)

@@ -1,0 +1,8 @@
+package com.syvilin.tabikakeandroid
+
+private object CurrencyLabelSelector : Function1<CurrencyOption, String> {
+    /**
+     * For example, code EUR and name Euro give "EUR · Euro".
+     */
+    override fun invoke(it: CurrencyOption): String = "${it.code} · ${it.name}"
+}

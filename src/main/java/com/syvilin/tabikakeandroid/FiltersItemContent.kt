@@ -1,0 +1,19 @@
+package com.syvilin.tabikakeandroid
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Shows the filter controls inside a card titled "Filtros" for one list row.
+ */
+private class FiltersItemContent(
+    private val state: UiState,
+    private val viewModel: MainViewModel,
+) {
+    @Composable
+    fun LazyItemScope.Content() {
+        BrandCard(title = "Filtros") {
+            FiltersCardBody(state = state, viewModel = viewModel)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.syvilin.tabikakeandroid
+
+/**
+ * Maps a currency option to its code alone, without the display name.
+ */
+private object GroupDialogCurrencyCode : (CurrencyOption) -> String {
+    override fun invoke(it: CurrencyOption) = it.code
+}

@@ -1,0 +1,29 @@
+package com.syvilin.tabikakeandroid
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+// Tarjeta de resumen financiero.
+class SummaryCardItem(
+    private val state: UiState,
+    private val expenses: List<ExpenseRecord>,
+    private val total: Double,
+    private val paid: Double,
+    private val pending: Double
+) {
+    // Renderiza el resumen dentro de la lista principal.
+    @Composable
+    operator fun LazyItemScope.invoke() {
+        BrandCard(title = "Resumen") {
+            // The trailing () runs the content's ColumnScope.invoke, so this call must stay inside
+            // BrandCard's content lambda.
+            SummaryCardContent(
+                state = state,
+                expenses = expenses,
+                total = total,
+                paid = paid,
+                pending = pending
+            )()
+        }
+    }
+}
