@@ -10,9 +10,9 @@ class CategoryCardItem(
     // Renderiza la categoría en la lista principal.
     @Composable
     operator fun LazyItemScope.invoke() {
-        // The trailing () runs the content inside the card's column scope, under the card title.
+        // invoke() runs the content inside the card's column scope, under the card title.
         BrandCard(title = "Gasto por categoria") {
-            CategoryCardContent(categories = categories)()
+            with(CategoryCardContent(categories = categories)) { invoke() }
         }
     }
 }

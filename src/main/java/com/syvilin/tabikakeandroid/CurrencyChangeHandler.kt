@@ -2,7 +2,7 @@ package com.syvilin.tabikakeandroid
 
 import androidx.compose.runtime.MutableState
 
-private class CurrencyChangeHandler(
+class CurrencyChangeHandler(
     private val currency: MutableState<String>,
 ) : Function1<String, Unit> {
     override fun invoke(it: String) {

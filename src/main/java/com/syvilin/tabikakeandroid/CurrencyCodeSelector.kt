@@ -1,6 +1,6 @@
 package com.syvilin.tabikakeandroid
 
-private object CurrencyCodeSelector : Function1<CurrencyOption, String> {
+object CurrencyCodeSelector : Function1<CurrencyOption, String> {
     /**
      * Reduces an option to its code alone, without the display name.
      */

@@ -1,6 +1,6 @@
 package com.syvilin.tabikakeandroid
 
-private object CurrencyLabelSelector : Function1<CurrencyOption, String> {
+object CurrencyLabelSelector : Function1<CurrencyOption, String> {
     /**
      * For example, code EUR and name Euro give "EUR · Euro".
      */

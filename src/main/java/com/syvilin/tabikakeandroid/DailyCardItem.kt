@@ -10,10 +10,10 @@ class DailyCardItem(
     // Renderiza el gasto diario dentro de la lista.
     @Composable
     operator fun LazyItemScope.invoke() {
-        // The daily pairs pass straight through. The trailing () runs the content in the card's
+        // The daily pairs pass straight through. invoke() runs the content in the card's
         // column scope.
         BrandCard(title = "Gasto por dia") {
-            DailyCardContent(daily = daily)()
+            with(DailyCardContent(daily = daily)) { invoke() }
         }
     }
 }

@@ -2,7 +2,7 @@ package com.syvilin.tabikakeandroid
 
 import androidx.compose.runtime.MutableState
 
-private class ExpenseDeleteAction(
+class ExpenseDeleteAction(
     private val expense: ExpenseRecord,
     private val pendingExpenseDeletion: MutableState<ExpenseRecord?>,
 ) : () -> Unit {

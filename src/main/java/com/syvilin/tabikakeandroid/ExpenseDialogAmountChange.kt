@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Writes the field text into amount exactly as given, with no trimming, parsing or check; empty
  * text is stored as empty.
  */
-private class ExpenseDialogAmountChange(
+class ExpenseDialogAmountChange(
     private val amount: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the selected currency code as given, with no lookup or check.
  */
-private class ExpenseDialogCurrencyChange(
+class ExpenseDialogCurrencyChange(
     private val currency: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

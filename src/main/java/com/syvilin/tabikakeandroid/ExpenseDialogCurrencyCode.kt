@@ -3,6 +3,6 @@ package com.syvilin.tabikakeandroid
 /**
  * Maps a currency option to its code alone, without the display name.
  */
-private object ExpenseDialogCurrencyCode : (CurrencyOption) -> String {
+object ExpenseDialogCurrencyCode : (CurrencyOption) -> String {
     override fun invoke(it: CurrencyOption) = it.code
 }

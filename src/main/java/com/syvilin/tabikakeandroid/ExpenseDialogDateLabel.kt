@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 
-private class ExpenseDialogDateLabel(
+class ExpenseDialogDateLabel(
     private val date: MutableState<LocalDate>,
 ) {
     /**

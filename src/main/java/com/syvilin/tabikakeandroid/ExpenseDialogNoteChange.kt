@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the note text exactly as typed; empty text is kept, not turned into null.
  */
-private class ExpenseDialogNoteChange(
+class ExpenseDialogNoteChange(
     private val note: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Copies the toggle state straight into paid; no other field is touched.
  */
-private class ExpenseDialogPaidChange(
+class ExpenseDialogPaidChange(
     private val paid: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {

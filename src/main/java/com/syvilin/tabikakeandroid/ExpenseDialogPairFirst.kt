@@ -3,6 +3,6 @@ package com.syvilin.tabikakeandroid
 /**
  * Returns the first element of the pair, unchanged.
  */
-private object ExpenseDialogPairFirst : (Pair<String, String>) -> String {
+object ExpenseDialogPairFirst : (Pair<String, String>) -> String {
     override fun invoke(it: Pair<String, String>) = it.first
 }

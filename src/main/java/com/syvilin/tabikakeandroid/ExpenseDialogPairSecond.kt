@@ -3,6 +3,6 @@ package com.syvilin.tabikakeandroid
 /**
  * Returns the second element of the pair, unchanged.
  */
-private object ExpenseDialogPairSecond : (Pair<String, String>) -> String {
+object ExpenseDialogPairSecond : (Pair<String, String>) -> String {
     override fun invoke(it: Pair<String, String>) = it.second
 }

@@ -3,18 +3,18 @@ package com.syvilin.tabikakeandroid
 import androidx.compose.runtime.MutableState
 
 /**
- * The subcategories list is fixed when this object is built, so every change checks against that
- * same list.
+ * Checks the chosen subcategory against the children of the newly chosen parent, so a
+ * subcategory of the old parent does not stay chosen.
  */
-private class ExpenseDialogParentChange(
-    private val subcategories: List<CategoryRecord>,
+class ExpenseDialogParentChange(
+    private val categories: List<CategoryRecord>,
     private val parentId: MutableState<String>,
     private val subcategoryId: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         parentId.value = it
-        // Clear the subcategory when it is not among the given subcategories.
-        if (subcategories.none { sub -> sub.id == subcategoryId.value }) {
+        // Clear the subcategory when it is not a child of the new parent.
+        if (categories.none { sub -> sub.id == subcategoryId.value && sub.parentCategoryId == it }) {
             subcategoryId.value = ""
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the chosen subcategory value unchanged, including an empty string.
  */
-private class ExpenseDialogSubcategoryChange(
+class ExpenseDialogSubcategoryChange(
     private val subcategory: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

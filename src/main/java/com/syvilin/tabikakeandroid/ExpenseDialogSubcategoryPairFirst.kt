@@ -4,6 +4,6 @@ package com.syvilin.tabikakeandroid
  * Selects the first element of a subcategory pair; ExpenseDialogSubcategoryPairSecond reads the
  * other one.
  */
-private object ExpenseDialogSubcategoryPairFirst : (Pair<String, String>) -> String {
+object ExpenseDialogSubcategoryPairFirst : (Pair<String, String>) -> String {
     override fun invoke(it: Pair<String, String>) = it.first
 }

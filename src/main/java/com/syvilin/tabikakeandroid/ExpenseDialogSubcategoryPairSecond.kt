@@ -4,6 +4,6 @@ package com.syvilin.tabikakeandroid
  * Selects the second element of a subcategory pair; ExpenseDialogSubcategoryPairFirst reads the
  * other one.
  */
-private object ExpenseDialogSubcategoryPairSecond : (Pair<String, String>) -> String {
+object ExpenseDialogSubcategoryPairSecond : (Pair<String, String>) -> String {
     override fun invoke(it: Pair<String, String>) = it.second
 }

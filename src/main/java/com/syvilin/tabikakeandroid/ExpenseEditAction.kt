@@ -3,7 +3,7 @@ package com.syvilin.tabikakeandroid
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-private class ExpenseEditAction(
+class ExpenseEditAction(
     private val expense: ExpenseRecord,
     private val editingExpense: MutableState<ExpenseRecord?>,
     private val selectedTicketUri: MutableState<Uri?>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import android.net.Uri
 
-private class ExpenseItemContent(
+class ExpenseItemContent(
     private val items: List<Any?>,
     private val editingExpense: MutableState<ExpenseRecord?>,
     private val selectedTicketUri: MutableState<Uri?>,

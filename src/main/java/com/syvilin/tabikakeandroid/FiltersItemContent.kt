@@ -6,14 +6,14 @@ import androidx.compose.runtime.Composable
 /**
  * Shows the filter controls inside a card titled "Filtros" for one list row.
  */
-private class FiltersItemContent(
+class FiltersItemContent(
     private val state: UiState,
     private val viewModel: MainViewModel,
 ) {
     @Composable
     fun LazyItemScope.Content() {
         BrandCard(title = "Filtros") {
-            FiltersCardBody(state = state, viewModel = viewModel)
+            with(CategoryFilterContent(state = state, viewModel = viewModel)) { Content() }
         }
     }
 }

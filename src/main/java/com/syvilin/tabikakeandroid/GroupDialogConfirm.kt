@@ -2,7 +2,7 @@ package com.syvilin.tabikakeandroid
 
 import androidx.compose.runtime.MutableState
 
-private class GroupDialogConfirm(
+class GroupDialogConfirm(
     private val onConfirm: (GroupDraft) -> Unit,
     private val name: MutableState<String>,
     private val currency: MutableState<String>,
@@ -14,7 +14,7 @@ private class GroupDialogConfirm(
         onConfirm(
             GroupDraft(
                 name = name.value,
-                currencyCode = currency.value,
+                baseCurrency = currency.value,
             ),
         )
 }

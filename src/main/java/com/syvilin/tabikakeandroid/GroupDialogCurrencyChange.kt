@@ -2,7 +2,7 @@ package com.syvilin.tabikakeandroid
 
 import androidx.compose.runtime.MutableState
 
-private class GroupDialogCurrencyChange(
+class GroupDialogCurrencyChange(
     private val currency: MutableState<String>,
 ) : (String) -> Unit {
     /**

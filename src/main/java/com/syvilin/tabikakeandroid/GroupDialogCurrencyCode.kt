@@ -3,6 +3,6 @@ package com.syvilin.tabikakeandroid
 /**
  * Maps a currency option to its code alone, without the display name.
  */
-private object GroupDialogCurrencyCode : (CurrencyOption) -> String {
+object GroupDialogCurrencyCode : (CurrencyOption) -> String {
     override fun invoke(it: CurrencyOption) = it.code
 }

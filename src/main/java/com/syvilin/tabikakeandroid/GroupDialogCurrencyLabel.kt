@@ -3,6 +3,6 @@ package com.syvilin.tabikakeandroid
 /**
  * Joins code and name with a middle dot, e.g. "EUR" and "Euro" give "EUR · Euro".
  */
-private object GroupDialogCurrencyLabel : (CurrencyOption) -> String {
+object GroupDialogCurrencyLabel : (CurrencyOption) -> String {
     override fun invoke(it: CurrencyOption) = "${it.code} · ${it.name}"
 }

@@ -2,7 +2,7 @@ package com.syvilin.tabikakeandroid
 
 import androidx.compose.runtime.MutableState
 
-private class GroupDialogNameChange(
+class GroupDialogNameChange(
     private val name: MutableState<String>,
 ) : (String) -> Unit {
     /**

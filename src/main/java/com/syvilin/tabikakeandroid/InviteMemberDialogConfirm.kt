@@ -2,7 +2,7 @@ package com.syvilin.tabikakeandroid
 
 import androidx.compose.runtime.MutableState
 
-private class InviteMemberDialogConfirm(
+class InviteMemberDialogConfirm(
     private val onConfirm: (InviteMemberDraft) -> Unit,
     private val email: MutableState<String>,
     private val role: MutableState<String>,

@@ -2,7 +2,7 @@ package com.syvilin.tabikakeandroid
 
 import androidx.compose.runtime.MutableState
 
-private class InviteMemberDialogEmailChange(
+class InviteMemberDialogEmailChange(
     private val email: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -2,7 +2,8 @@ package com.syvilin.tabikakeandroid
 
 /**
  * Returns its input unchanged, for use wherever a String-to-String mapper is required.
+ * A single shared instance serves every caller.
  */
-private object InviteMemberDialogIdentity : (String) -> String {
-    override fun invoke(it: String) = it
+object InviteMemberDialogIdentity : (String) -> String {
+    override fun invoke(value: String): String = value
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writing role.value replaces the held string, and Compose readers of it recompose.
  */
-private class InviteMemberDialogRoleSetter(
+class InviteMemberDialogRoleSetter(
     private val role: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {

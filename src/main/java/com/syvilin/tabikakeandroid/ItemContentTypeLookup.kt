@@ -1,6 +1,6 @@
 package com.syvilin.tabikakeandroid
 
-private class ItemContentTypeLookup(
+class ItemContentTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

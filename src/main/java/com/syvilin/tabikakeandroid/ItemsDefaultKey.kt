@@ -1,7 +1,7 @@
 package com.syvilin.tabikakeandroid
 
 // Items have no explicit key, so every lookup yields null.
-private object ItemsDefaultKey : (Any?) -> Any? {
+object ItemsDefaultKey : (Any?) -> Any? {
     /**
      * A null key makes the lazy list fall back to position-based keys.
      */

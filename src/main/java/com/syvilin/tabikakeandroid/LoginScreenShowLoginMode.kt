@@ -3,6 +3,6 @@ package com.syvilin.tabikakeandroid
 /**
  * Always passes LOGIN, so the caller chooses no mode of its own.
  */
-private class LoginScreenShowLoginMode(private val viewModel: MainViewModel) : () -> Unit {
+class LoginScreenShowLoginMode(private val viewModel: MainViewModel) : () -> Unit {
     override fun invoke() = viewModel.updateAuthMode(LoginMode.LOGIN)
 }

@@ -3,6 +3,6 @@ package com.syvilin.tabikakeandroid
 /**
  * Always passes REGISTER; it is the counterpart of LoginScreenShowLoginMode.
  */
-private class LoginScreenShowRegisterMode(private val viewModel: MainViewModel) : () -> Unit {
+class LoginScreenShowRegisterMode(private val viewModel: MainViewModel) : () -> Unit {
     override fun invoke() = viewModel.updateAuthMode(LoginMode.REGISTER)
 }

@@ -3,6 +3,6 @@ package com.syvilin.tabikakeandroid
 /**
  * Passes no fields; submitAuth() gets none of the entered values from here.
  */
-private class LoginScreenSubmitAuth(private val viewModel: MainViewModel) : () -> Unit {
+class LoginScreenSubmitAuth(private val viewModel: MainViewModel) : () -> Unit {
     override fun invoke() = viewModel.submitAuth()
 }

@@ -3,6 +3,6 @@ package com.syvilin.tabikakeandroid
 /**
  * Forwards each value unchanged to updateEmail, with no format check here.
  */
-private class LoginScreenUpdateEmail(private val viewModel: MainViewModel) : (String) -> Unit {
+class LoginScreenUpdateEmail(private val viewModel: MainViewModel) : (String) -> Unit {
     override fun invoke(value: String) = viewModel.updateEmail(value)
 }

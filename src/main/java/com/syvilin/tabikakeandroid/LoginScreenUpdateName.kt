@@ -3,6 +3,6 @@ package com.syvilin.tabikakeandroid
 /**
  * Forwards each value unchanged to updateName, with no trimming or checks here.
  */
-private class LoginScreenUpdateName(private val viewModel: MainViewModel) : (String) -> Unit {
+class LoginScreenUpdateName(private val viewModel: MainViewModel) : (String) -> Unit {
     override fun invoke(value: String) = viewModel.updateName(value)
 }

@@ -3,6 +3,6 @@ package com.syvilin.tabikakeandroid
 /**
  * Passes the password as given; nothing here checks its length or content.
  */
-private class LoginScreenUpdatePassword(private val viewModel: MainViewModel) : (String) -> Unit {
+class LoginScreenUpdatePassword(private val viewModel: MainViewModel) : (String) -> Unit {
     override fun invoke(value: String) = viewModel.updatePassword(value)
 }

@@ -3,6 +3,6 @@ package com.syvilin.tabikakeandroid
 /**
  * Forwards the Boolean as is, so both true and false reach the view model.
  */
-private class LoginScreenUpdateRememberCredentials(private val viewModel: MainViewModel) : (Boolean) -> Unit {
+class LoginScreenUpdateRememberCredentials(private val viewModel: MainViewModel) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) = viewModel.updateRememberCredentials(value)
 }

@@ -17,9 +17,9 @@ import androidx.compose.runtime.Composable
 internal class MainScreenNavigationBarContent(
     private val state: UiState,
     private val viewModel: MainViewModel
-) : @Composable (RowScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    fun invoke(rowScope: RowScope) {
                 // This list sets the left-to-right order of the items; a MainTab not listed here
                 // gets no item.
                 val items = listOf(
@@ -34,7 +34,7 @@ internal class MainScreenNavigationBarContent(
                 items.forEach { (tab, icon) ->
                     rowScope.NavigationBarItem(
                         selected = state.selectedTab == tab,
-                        onClick = { viewModel.selectTab(tab) },
+                        onClick = { viewModel.updateSelectedTab(tab) },
                         icon = { Icon(icon, contentDescription = null) },
                         // Tab label: enum name in lower case with a capitalised first letter
                         label = { Text(tab.name.lowercase().replaceFirstChar { it.uppercase() }) }

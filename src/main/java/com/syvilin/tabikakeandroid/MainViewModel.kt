@@ -12,10 +12,10 @@ import kotlinx.coroutines.launch
 
 class MainViewModel(application: Application) : AndroidViewModel(application) {
     val sessionStore = SessionStore(application)
-    private val api = TravelApi(sessionStore)
-    private val _uiState = MutableStateFlow(
+    internal val api = TravelApi(sessionStore)
+    internal val _uiState = MutableStateFlow(
         UiState(
-            loggedIn = !sessionStore.token.isNullOrBlank(),
+            isAuthenticated = !sessionStore.token.isNullOrBlank(),
             rememberCredentials = sessionStore.hasRememberedCredentials(),
             email = sessionStore.rememberedEmail.orEmpty(),
             baseUrlDraft = sessionStore.baseUrl,
@@ -49,11 +49,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     fun updateBaseUrlDraft(value: String) = mutate { copy(baseUrlDraft = value) }
 
-    fun clearError() = mutate { copy(error = null) }
+    fun clearError() = mutate { copy(errorMessage = null) }
 
     fun bootstrap() {
         if (sessionStore.token.isNullOrBlank()) {
-            mutate { copy(loggedIn = false, loaded = false) }
+            mutate { copy(isAuthenticated = false, hasLoadedAuthenticatedState = false) }
             return
         }
         refreshAll()
@@ -62,44 +62,22 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun submitAuth() {
         val snapshot = _uiState.value
         if (snapshot.email.isBlank() || snapshot.password.isBlank()) {
-            mutate { copy(error = "Email y password son obligatorios.") }
+            mutate { copy(errorMessage = "Email y password son obligatorios.") }
             return
         }
         if (snapshot.authMode == LoginMode.REGISTER && snapshot.name.trim().length < 2) {
-            mutate { copy(error = "El nombre debe tener al menos 2 caracteres.") }
+            mutate { copy(errorMessage = "El nombre debe tener al menos 2 caracteres.") }
             return
         }
 
-        launchLoading {
-            val auth = if (snapshot.authMode == LoginMode.LOGIN) {
-                api.login(snapshot.email, snapshot.password)
-            } else {
-                api.register(snapshot.name, snapshot.email, snapshot.password)
-            }
-            sessionStore.saveToken(auth.token)
-            if (snapshot.rememberCredentials) {
-                sessionStore.setRememberedCredentials(true, snapshot.email, snapshot.password)
-            } else {
-                sessionStore.setRememberedCredentials(false)
-            }
-            mutate {
-                copy(
-                    authMode = LoginMode.LOGIN,
-                    loggedIn = true,
-                    password = "",
-                    rememberCredentials = sessionStore.hasRememberedCredentials(),
-                    email = sessionStore.rememberedEmail.orEmpty(),
-                )
-            }
-            refreshAll()
-        }
+        launchLoading { submitAuth(snapshot) }
     }
 
     fun loginWithRememberedCredentials() {
         val email = sessionStore.rememberedEmail.orEmpty()
         val password = sessionStore.rememberedPassword.orEmpty()
         if (email.isBlank() || password.isBlank()) {
-            mutate { copy(error = "No hay credenciales guardadas.") }
+            mutate { copy(errorMessage = "No hay credenciales guardadas.") }
             return
         }
         mutate {
@@ -121,14 +99,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             val currencies = currenciesDeferred.await()
             mutate {
                 copy(
-                    loggedIn = true,
+                    isAuthenticated = true,
                     groups = groups,
                     currencies = currencies,
                     selectedGroupId = groups.firstOrNull()?.id.orEmpty(),
                 )
             }
             refreshTrips()
-            mutate { copy(loaded = true) }
+            mutate { copy(hasLoadedAuthenticatedState = true) }
         }
     }
 
@@ -180,35 +158,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun previewConversion(draft: ExpenseDraft) {
-        launchLoading(silent = true) {
-            val snapshot = _uiState.value
-            if (!draft.currencyId.isNullOrBlank() && draft.currencyId == snapshot.trips.firstOrNull { it.id == snapshot.selectedTripId }?.baseCurrencyId) {
-                mutate { copy(conversionPreview = "No hace falta conversion.") }
-                return@launchLoading
-            }
-            val amount = draft.amount.toDoubleOrNull() ?: run {
-                mutate { copy(conversionPreview = null) }
-                return@launchLoading
-            }
-            val date = if (draft.useCustomDate) draft.date else null
-            val preview = api.previewConversion(
-                groupId = snapshot.selectedGroupId,
-                tripId = snapshot.selectedTripId,
-                amount = amount,
-                currencyId = draft.currencyId?.takeIf { it.isNotBlank() },
-                date = date,
-            )
-            mutate {
-                copy(
-                    conversionPreview = when {
-                        preview.baseAmount == null -> "Tipo de cambio no disponible."
-                        preview.fromCache == true && preview.rateDate != null -> "Tipo de cambio en cache del ${preview.rateDate.take(10)}."
-                        preview.rateDate != null -> "Tipo de cambio del ${preview.rateDate.take(10)}."
-                        else -> "Tipo de cambio listo."
-                    },
-                )
-            }
-        }
+        launchLoading(silent = true) { loadConversionPreview(draft) }
     }
 
     fun saveBaseUrl() {
@@ -217,14 +167,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun saveGroup(draft: GroupDraft, editing: GroupRecord?) {
-        launchLoading {
-            if (editing == null) {
-                api.createGroup(draft)
-            } else {
-                api.updateGroup(editing.id, draft)
-            }
-            refreshAll()
-        }
+        launchLoading { persistGroup(draft, editing) }
     }
 
     fun deleteGroup(group: GroupRecord) {
@@ -323,7 +266,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             if (groupId.isBlank()) throw IllegalArgumentException("Selecciona un espacio.")
             if (!draft.email.contains("@")) throw IllegalArgumentException("El email no es valido.")
             api.inviteMember(groupId, draft)
-            mutate { copy(error = "Invitacion enviada.") }
+            mutate { copy(errorMessage = "Invitacion enviada.") }
             refreshTrips()
         }
     }
@@ -389,12 +332,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private fun launchLoading(silent: Boolean = false, block: suspend () -> Unit) {
         viewModelScope.launch {
             if (!silent) {
-                _uiState.value = _uiState.value.copy(loading = true, error = null)
+                _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
             }
             runCatching { block() }
                 .onSuccess {
                     if (!silent) {
-                        _uiState.value = _uiState.value.copy(loading = false, error = null)
+                        _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = null)
                     }
                 }
                 .onFailure { error ->
@@ -404,8 +347,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     } else {
                         val current = _uiState.value
                         _uiState.value = current.copy(
-                            loading = false,
-                            error = error.message ?: "Error desconocido.",
+                            isLoading = false,
+                            errorMessage = error.message ?: "Error desconocido.",
                         )
                     }
                 }

@@ -1,6 +1,6 @@
 package com.syvilin.tabikakeandroid
 
-private suspend fun MainViewModel.previewConversion(draft: ExpenseDraft) {
+internal suspend fun MainViewModel.loadConversionPreview(draft: ExpenseDraft) {
     // A blank amount clears the preview without calling the api.
     if (draft.amount.isBlank()) {
         _uiState.value = _uiState.value.copy(
@@ -13,7 +13,7 @@ private suspend fun MainViewModel.previewConversion(draft: ExpenseDraft) {
         // Accept a comma as the decimal separator
         amount = draft.amount.replace(",", "."),
         currency = draft.currency,
-        expenseDate = draft.date
+        date = draft.date
     )
     _uiState.value = _uiState.value.copy(
         conversionPreview = preview

@@ -4,7 +4,7 @@ package com.syvilin.tabikakeandroid
  * A blank name is rejected before any API call. Editing replaces the group by id; creating also
  * selects it and reloads trips.
  */
-internal suspend fun MainViewModel.saveGroup(draft: GroupDraft, editing: GroupRecord?) {
+internal suspend fun MainViewModel.persistGroup(draft: GroupDraft, editing: GroupRecord?) {
     if (draft.name.isBlank()) throw IllegalArgumentException("El nombre del espacio es obligatorio.")
     if (editing != null) {
         val updated = api.updateGroup(editing.id, draft)

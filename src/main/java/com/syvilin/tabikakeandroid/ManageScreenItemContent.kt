@@ -18,9 +18,9 @@ internal class ManageScreenItemContent(
     private val showGroupDialogState: MutableState<Boolean>,
     private val viewModel: MainViewModel,
     private val pendingGroupDeletionState: MutableState<GroupRecord?>
-) : @Composable (LazyItemScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    fun invoke(itemScope: LazyItemScope) {
                     BrandCard(title = "Espacios") {
                         // A null editing group means the dialog creates a new group rather than
                         // editing one.
@@ -42,7 +42,7 @@ internal class ManageScreenItemContent(
                                     title = group.name,
                                     subtitle = group.baseCurrency,
                                     selected = state.selectedGroupId == group.id,
-                                    onClick = { viewModel.selectGroup(group.id) },
+                                    onSelect = { viewModel.selectGroup(group.id) },
                                     onEdit = {
                                         editingGroupState.value = group
                                         showGroupDialogState.value = true

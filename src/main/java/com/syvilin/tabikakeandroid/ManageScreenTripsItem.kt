@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class ManageScreenTripsItem(
+class ManageScreenTripsItem(
     private val state: UiState,
     private val editingTrip: MutableState<TripRecord?>,
     private val showTripDialog: MutableState<Boolean>,
@@ -24,7 +24,7 @@ private class ManageScreenTripsItem(
             // first composition.
             val openNewTrip =
                 remember {
-                    openNewTripAction(editingTrip, showTripDialog)
+                    ManageScreenAddTripAction(editingTrip, showTripDialog)
                 }
             ActionHeader("Viajes", openNewTrip)
             // An empty list shows only this message under the header.
@@ -35,11 +35,11 @@ private class ManageScreenTripsItem(
                 // action is remembered.
                 state.trips.forEach { trip ->
                     val selectTrip =
-                        selectTripAction(viewModel, trip)
+                        ManageScreenSelectTripAction(viewModel, trip)
                     val editTrip =
-                        editTripAction(trip, editingTrip, showTripDialog)
+                        ManageScreenEditTripAction(trip, editingTrip, showTripDialog)
                     val deleteTrip =
-                        deleteTripAction(trip, pendingTripDeletion)
+                        ManageScreenDeleteTripAction(trip, pendingTripDeletion)
                     SelectorRow(
                         title = trip.name,
                         subtitle = trip.baseCurrency,

@@ -13,7 +13,7 @@ class PaymentCardItem(
     operator fun LazyItemScope.invoke() {
         // Paid and pending pass straight through. The card only adds the title around the content.
         BrandCard(title = "Estado de cobro") {
-            PaymentCardContent(paid = paid, pending = pending)()
+            with(PaymentCardContent(paid = paid, pending = pending)) { invoke() }
         }
     }
 }

@@ -2,7 +2,7 @@ package com.syvilin.tabikakeandroid
 
 import androidx.compose.runtime.MutableState
 
-private class PendingMemberRemovalAction(
+class PendingMemberRemovalAction(
     private val member: GroupMemberRecord,
     private val pendingMemberRemoval: MutableState<GroupMemberRecord?>,
 ) : () -> Unit {

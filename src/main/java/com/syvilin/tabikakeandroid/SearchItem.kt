@@ -13,7 +13,7 @@ class SearchItem(
         BrandTextField(
             "Buscar por nota o categoria",
             state.searchText,
-            onValueChange = { viewModel.updateSearchText(it) }
+            onValueChange = SearchTextHandler(viewModel)
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.syvilin.tabikakeandroid
 
-private class SearchTextHandler(
+class SearchTextHandler(
     private val viewModel: MainViewModel,
 ) : Function1<String, Unit> {
     override fun invoke(text: String) {

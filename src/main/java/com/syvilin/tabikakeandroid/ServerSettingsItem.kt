@@ -5,15 +5,16 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
  * Settings card for the server address. The field shows state.baseUrlDraft, the unsaved value;
- * SaveServerAction runs only when the button is pressed.
+ * SaveBaseUrlAction runs only when the button is pressed.
  */
-private class ServerSettingsItem(
+class ServerSettingsItem(
     private val state: UiState,
     private val viewModel: MainViewModel,
 ) {
@@ -22,14 +23,14 @@ private class ServerSettingsItem(
         BrandCard(title = "Servidor") {
             BrandTextField(
                 value = state.baseUrlDraft,
-                onValueChange = BaseUrlChangeHandler(viewModel),
+                onValueChange = BaseUrlDraftUpdater(viewModel),
                 label = "Base URL",
             )
             Spacer(Modifier.height(12.dp))
             Button(
-                onClick = SaveServerAction(viewModel),
+                onClick = SaveBaseUrlAction(viewModel),
                 colors = ButtonDefaults.buttonColors(containerColor = Accent2),
-                content = ComposableSingletonsMainActivityKt.`lambda$14`,
+                content = { Text("Guardar") },
             )
         }
     }

@@ -2,9 +2,10 @@ package com.syvilin.tabikakeandroid
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private class SessionSettingsItem(
+class SessionSettingsItem(
     private val viewModel: MainViewModel,
 ) {
     @Composable
@@ -13,7 +14,7 @@ private class SessionSettingsItem(
             // Logout runs on every press; this card asks for no confirmation.
             OutlinedButton(
                 onClick = { viewModel.logout() },
-                content = ComposableSingletonsMainActivityKt.`lambda$15`,
+                content = { Text("Cerrar sesion") },
             )
         }
     }

@@ -1,6 +1,6 @@
 package com.syvilin.tabikakeandroid
 
-private class SetAdminRoleAction(
+class SetAdminRoleAction(
     private val viewModel: MainViewModel,
     private val member: GroupMemberRecord,
 ) : () -> Unit {

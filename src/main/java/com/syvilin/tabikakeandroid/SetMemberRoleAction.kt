@@ -1,6 +1,6 @@
 package com.syvilin.tabikakeandroid
 
-private class SetMemberRoleAction(
+class SetMemberRoleAction(
     private val viewModel: MainViewModel,
     private val member: GroupMemberRecord,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.syvilin.tabikakeandroid
 
 import androidx.compose.runtime.MutableState
 
-private class ShowInviteDialogAction(
+class ShowInviteDialogAction(
     private val showInviteDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -15,15 +15,15 @@ class SummaryCardItem(
     @Composable
     operator fun LazyItemScope.invoke() {
         BrandCard(title = "Resumen") {
-            // The trailing () runs the content's ColumnScope.invoke, so this call must stay inside
+            // invoke() runs the content's ColumnScope.invoke, so this call must stay inside
             // BrandCard's content lambda.
-            SummaryCardContent(
+            with(SummaryCardContent(
                 state = state,
                 expenses = expenses,
                 total = total,
                 paid = paid,
                 pending = pending
-            )()
+            )) { invoke() }
         }
     }
 }

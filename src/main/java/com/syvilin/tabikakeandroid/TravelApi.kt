@@ -202,7 +202,7 @@ class TravelApi(
                 .url(url)
                 .addHeader("Content-Type", "application/json")
 
-            sessionStore.getToken()?.takeIf { it.isNotBlank() }?.let {
+            sessionStore.token?.takeIf { it.isNotBlank() }?.let {
                 requestBuilder.addHeader("Authorization", "Bearer $it")
             }
 
@@ -241,7 +241,7 @@ class TravelApi(
                 .url(url)
                 .post(requestBody)
 
-            sessionStore.getToken()?.takeIf { it.isNotBlank() }?.let {
+            sessionStore.token?.takeIf { it.isNotBlank() }?.let {
                 requestBuilder.addHeader("Authorization", "Bearer $it")
             }
 

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Trip header: the title sits left and the add button right, pushed apart by SpaceBetween.
  */
-private class TripsHeaderItem(
+class TripsHeaderItem(
     private val editingExpense: MutableState<ExpenseRecord?>,
     private val selectedTicketUri: MutableState<Uri?>,
     private val showingExpenseDialog: MutableState<Boolean>,
@@ -37,7 +37,7 @@ private class TripsHeaderItem(
             )
             OutlinedButton(
                 onClick = { editingExpense.value = null; selectedTicketUri.value = null; showingExpenseDialog.value = true },
-                content = ComposableSingletonsMainActivityKt.`lambda$5`,
+                content = { Text("Nuevo gasto") },
             )
         }
     }
