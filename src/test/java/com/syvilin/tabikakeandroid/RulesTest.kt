@@ -1,5 +1,6 @@
 package com.syvilin.tabikakeandroid
 
+import androidx.compose.runtime.mutableStateOf
 import java.time.LocalDate
 import org.json.JSONException
 import org.json.JSONObject
@@ -84,6 +85,17 @@ class RulesTest {
         assertEquals(listOf("e1"), state.copy(searchText = "COMIDA").filteredExpenses.map { it.id })
         assertEquals(listOf("e1"), state.copy(searchText = "pizza cena").filteredExpenses.map { it.id })
         assertEquals(emptyList<String>(), state.copy(searchText = "pizza", categoryFilter = "c3").filteredExpenses.map { it.id })
+    }
+
+    @Test
+    fun parentChangeClearsOnlyASubcategoryOfTheOldParent() {
+        val parentId = mutableStateOf("c1")
+        val subcategoryId = mutableStateOf("c5")
+        val change = ExpenseDialogParentChange(listOf(category("c1", "Comida"), category("c5", "Cena", "c1"), category("c3", "Taxi")), parentId, subcategoryId)
+        change("c1")
+        assertEquals("c5", subcategoryId.value)
+        change("c3")
+        assertEquals(listOf("c3", ""), listOf(parentId.value, subcategoryId.value))
     }
 
     @Test
