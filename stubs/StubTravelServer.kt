@@ -181,13 +181,13 @@ class StubTravelServer(private val port: Int = 0) {
             }
             "POST categories" -> access(body.str("groupId"), me).let { g ->
                 val tripId = body.str("tripId")?.also { tripOf(g, it) }
-                val parentId = parent(g.id, body.str("parentCategoryId"), null); val name = body.req("name")
+                val parentId = parent(g.id, body.str("parentCategoryId")); val name = body.req("name")
                 val c = Category(nextId("c"), g.id, tripId, parentId, name, body.str("icon"), body.str("color")).also { categories[it.id] = it }
                 obj("category" to categoryJson(c))
             }
             "PUT categories/*" -> find(categories, id).let { c ->
                 access(c.groupId, me)
-                val parentId = parent(c.groupId, body.str("parentCategoryId"), c.id)
+                val parentId = parent(c.groupId, body.str("parentCategoryId"))
                 c.name = body.req("name"); c.parentId = parentId; c.icon = body.str("icon"); c.color = body.str("color")
                 obj("category" to categoryJson(c))
             }
@@ -241,18 +241,12 @@ class StubTravelServer(private val port: Int = 0) {
         raw?.let { runCatching { LocalDate.parse(it.trim()).toString() }.getOrNull() ?: throw Fail(400, "Fecha no valida.") }
 
     /** Absent and JSON null both clear a date: Android's org.json drops keys put with a null value. */
-    private fun dates(b: JSONObject): Pair<String?, String?> {
-        val start = date(b.str("startDate")); val end = date(b.str("endDate"))
-        if (start != null && end != null && start > end) throw Fail(400, "La fecha de inicio es posterior a la de fin.")
-        return start to end
-    }
+    private fun dates(b: JSONObject): Pair<String?, String?> = date(b.str("startDate")) to date(b.str("endDate"))
 
     private fun subtree(id: String): Set<String> = setOf(id) + categories.values.filter { it.parentId == id }.flatMap { subtree(it.id) }
 
-    private fun parent(groupId: String, parentId: String?, selfId: String?): String? {
-        if (parentId != null && (categories[parentId]?.groupId != groupId || (selfId != null && parentId in subtree(selfId)))) {
-            throw Fail(400, "Categoria padre no valida.")
-        }
+    private fun parent(groupId: String, parentId: String?): String? {
+        if (parentId != null && categories[parentId]?.groupId != groupId) throw Fail(400, "Categoria padre no valida.")
         return parentId
     }
 
