@@ -336,17 +336,12 @@ class StubTravelServer(private val port: Int = 0) {
     private fun ticketJson(t: Ticket) = obj("id" to t.id, "expenseId" to t.expenseId, "filePath" to t.filePath,
         "ocrText" to null, "merchant" to null, "total" to null, "date" to null)
 
-    /** amountBase, rate and rateDate are worked out from the trip's base currency and the rates in force on the expense's date. */
+    /** amountBase is the amount in euros, as /exchange-rates/convert works it out: rate and rateDate are the row in force on the expense's date. */
     private fun expenseJson(e: Expense): JSONObject {
-        val base = e.tripId?.let { trips[it]?.baseCurrency } ?: groups.getValue(e.groupId).baseCurrency
-        val day = LocalDate.parse(e.date)
-        val from = rateOn(e.currency, day); val to = rateOn(base, day)
-        val same = e.currency == base
+        val r = rateOn(e.currency, LocalDate.parse(e.date))
         val json = obj("id" to e.id, "groupId" to e.groupId, "tripId" to e.tripId, "userId" to e.userId, "categoryId" to e.categoryId,
             "amount" to e.amount, "currency" to e.currency,
-            "amountBase" to if (same) e.amount else e.amount / from.perEur * to.perEur,
-            "rate" to if (same) 1.0 else to.perEur / from.perEur,
-            "rateDate" to if (same) e.date else from.date.toString(),
+            "amountBase" to e.amount / r.perEur, "rate" to r.perEur, "rateDate" to r.date.toString(),
             "date" to e.date, "note" to e.note, "paid" to e.paid,
             "tickets" to arr(tickets.values.filter { it.expenseId == e.id }.map(::ticketJson)))
         categories[e.categoryId]?.let { c ->

@@ -85,8 +85,8 @@ class TripJobsTest : AppTestBase() {
     }
 
     @Test
-    fun foreignAmountShowsItsConversionAndIsSavedInTheTripCurrency() {
-        seedTrip()
+    fun foreignAmountShowsItsConversionAndTheSumsOfAYenTripStayInEuros() {
+        seedTrip("JPY")
         launch()
         click("Nuevo gasto")
         type("Importe", "100")
