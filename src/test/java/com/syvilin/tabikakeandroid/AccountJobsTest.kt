@@ -1,5 +1,7 @@
 package com.syvilin.tabikakeandroid
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performClick
 import kotlinx.coroutines.runBlocking
@@ -34,7 +36,7 @@ class AccountJobsTest : AppTestBase() {
         type("Email", "Ana@example.com")
         type("Password", "secreto1")
         compose.onNode(isToggleable()).performClick()
-        click("Entrar en Ruta Compartida")
+        compose.onNode(hasText("Entrar en", substring = true) and hasClickAction()).performClick()
         waitText("Contexto")
         assertTrue(store.hasRememberedCredentials())
         assertEquals("ana@example.com", store.rememberedEmail)
@@ -56,12 +58,12 @@ class AccountJobsTest : AppTestBase() {
         waitText("Espacio: Amigos")
         tab("Ajustes")
         click("Cerrar sesion")
-        waitText("Entrar en Ruta Compartida")
+        waitText("Entrar en")
         assertNull(store.token)
         scenario.close()
         store.token = "caducado"
         launch()
-        waitText("Entrar en Ruta Compartida")
+        waitText("Entrar en")
         assertNull(store.token)
     }
 
