@@ -240,7 +240,7 @@ class StubTravelServer(private val port: Int = 0) {
     private fun date(raw: String?): String? =
         raw?.let { runCatching { LocalDate.parse(it.trim()).toString() }.getOrNull() ?: throw Fail(400, "Fecha no valida.") }
 
-    /** Absent and JSON null both clear a date: Android's org.json drops keys put with a null value. */
+    /** Absent and JSON null both clear a date: PUT replaces the whole trip. */
     private fun dates(b: JSONObject): Pair<String?, String?> = date(b.str("startDate")) to date(b.str("endDate"))
 
     private fun subtree(id: String): Set<String> = setOf(id) + categories.values.filter { it.parentId == id }.flatMap { subtree(it.id) }

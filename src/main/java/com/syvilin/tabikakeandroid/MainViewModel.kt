@@ -135,7 +135,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 copy(
                     trips = trips,
                     members = members,
-                    selectedTripId = trips.firstOrNull()?.id.orEmpty(),
+                    selectedTripId = trips.firstOrNull { it.id == selectedTripId }?.id ?: trips.firstOrNull()?.id.orEmpty(),
                 )
             }
             refreshTripDetail()
@@ -266,8 +266,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             if (groupId.isBlank()) throw IllegalArgumentException("Selecciona un espacio.")
             if (!draft.email.contains("@")) throw IllegalArgumentException("El email no es valido.")
             api.inviteMember(groupId, draft)
-            mutate { copy(errorMessage = "Invitacion enviada.") }
-            refreshTrips()
+            val members = api.fetchMembers(groupId)
+            mutate { copy(members = members, errorMessage = "Invitacion enviada.") }
         }
     }
 
@@ -337,7 +337,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             runCatching { block() }
                 .onSuccess {
                     if (!silent) {
-                        _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = null)
+                        _uiState.value = _uiState.value.copy(isLoading = false)
                     }
                 }
                 .onFailure { error ->

@@ -120,8 +120,8 @@ class TravelApi(
         val body = JSONObject().apply {
             put("name", draft.name)
             put("baseCurrency", draft.baseCurrency)
-            put("startDate", draft.startDate?.format(apiDateFormatter))
-            put("endDate", draft.endDate?.format(apiDateFormatter))
+            put("startDate", draft.startDate?.format(apiDateFormatter) ?: JSONObject.NULL)
+            put("endDate", draft.endDate?.format(apiDateFormatter) ?: JSONObject.NULL)
         }
         return JsonParsers.parseTripEnvelope(request("/trips/$tripId", method = "PUT", body = body))
     }
@@ -245,13 +245,16 @@ class TravelApi(
                 requestBuilder.addHeader("Authorization", "Bearer $it")
             }
 
-            client.newCall(requestBuilder.build()).execute().use { response ->
-                tempFile.delete()
-                val payload = response.body?.string().orEmpty()
-                if (!response.isSuccessful) {
-                    throw ApiException(runCatching { JSONObject(payload).optString("error") }.getOrNull().takeUnless { it.isNullOrBlank() } ?: "Error ${response.code}")
+            try {
+                client.newCall(requestBuilder.build()).execute().use { response ->
+                    val payload = response.body?.string().orEmpty()
+                    if (!response.isSuccessful) {
+                        throw ApiException(runCatching { JSONObject(payload).optString("error") }.getOrNull().takeUnless { it.isNullOrBlank() } ?: "Error ${response.code}")
+                    }
+                    return@use if (payload.isBlank()) JSONObject() else JSONObject(payload)
                 }
-                return@use if (payload.isBlank()) JSONObject() else JSONObject(payload)
+            } finally {
+                tempFile.delete()
             }
         }
 
