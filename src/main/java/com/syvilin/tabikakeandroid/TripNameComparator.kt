@@ -3,7 +3,7 @@ package com.syvilin.tabikakeandroid
 import kotlin.comparisons.compareValues
 
 // Orders trips by name.
-class TripNameComparator1<T> : Comparator<T> {
+class TripNameComparator<T> : Comparator<T> {
     /**
      * Casts both arguments, so any non-TripRecord element throws ClassCastException.
      */
