@@ -1,7 +1,7 @@
 package com.syvilin.tabikakeandroid
 
 // Items have no explicit key, so every lookup yields null.
-object ItemsDefaultKey : (Any?) -> Any? {
+object ItemsDefaultContentType : (Any?) -> Any? {
     /**
      * A null key makes the lazy list fall back to position-based keys.
      */
