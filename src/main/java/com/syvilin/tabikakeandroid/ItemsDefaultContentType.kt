@@ -1,9 +1,9 @@
 package com.syvilin.tabikakeandroid
 
-// Items have no explicit key, so every lookup yields null.
+// Items have no explicit content type, so every lookup yields null.
 object ItemsDefaultContentType : (Any?) -> Any? {
     /**
-     * A null key makes the lazy list fall back to position-based keys.
+     * A null content type puts every item of the lazy list in the same type.
      */
     override fun invoke(value: Any?): Any? = null
 }
