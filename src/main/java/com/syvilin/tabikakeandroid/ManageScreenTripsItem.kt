@@ -34,19 +34,13 @@ class ManageScreenTripsItem(
                 // Row actions are rebuilt for each trip on every recomposition; only the new-trip
                 // action is remembered.
                 state.trips.forEach { trip ->
-                    val selectTrip =
-                        ManageScreenSelectTripAction(viewModel, trip)
-                    val editTrip =
-                        ManageScreenEditTripAction(trip, editingTrip, showTripDialog)
-                    val deleteTrip =
-                        ManageScreenDeleteTripAction(trip, pendingTripDeletion)
                     SelectorRow(
                         title = trip.name,
                         subtitle = trip.baseCurrency,
                         selected = state.selectedTripId == trip.id,
-                        onSelect = selectTrip,
-                        onEdit = editTrip,
-                        onDelete = deleteTrip,
+                        onSelect = ManageScreenSelectTripAction(viewModel, trip),
+                        onEdit = ManageScreenEditTripAction(trip, editingTrip, showTripDialog),
+                        onDelete = ManageScreenDeleteTripAction(trip, pendingTripDeletion),
                     )
                     // Compares by equals against the final element, so every trip equal to the
                     // last one gets no divider.
